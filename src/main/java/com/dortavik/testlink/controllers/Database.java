@@ -39,7 +39,9 @@ public class Database {
             jSch.addIdentity(System.getProperty("user.home") + "/.ssh/id_rsa");
             jSch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             session = jSch.getSession(StringUtils.isNotBlank(System.getProperty("testlink.sshUsername"))
-					? System.getProperty("testlink.sshUsername") : "tunneluser", "203.0.113.10", 22);
+					? System.getProperty("testlink.sshUsername") : "tunneluser",
+					StringUtils.isNotBlank(System.getProperty("testlink.sshHost"))
+					? System.getProperty("testlink.sshHost") : "203.0.113.10", 22);
             final Properties config = new Properties();
             config.put("StrictHostKeyChecking", "yes");
             session.setConfig(config);
