@@ -163,9 +163,10 @@ public class Database {
 			Connection connection = getConnection();
             if (connection == null) return null;
 
-			// The Statement stays open, because closing it would also close the returned
-			// ResultSet.
+			// Closing the Statement here would also close the returned ResultSet, so it closes
+			// when the caller closes the ResultSet.
 			Statement statement = connection.createStatement();
+			statement.closeOnCompletion();
 			return statement.executeQuery(sql);
 		} catch (Exception e) {
             log.error("Error connecting database : " + e.getMessage());
@@ -181,8 +182,9 @@ public class Database {
             Connection connection = getConnection();
             if (connection == null) return -1;
 
-            Statement statement = connection.createStatement();
-            return statement.executeUpdate(sql);
+            try (Statement statement = connection.createStatement()) {
+                return statement.executeUpdate(sql);
+            }
         } catch (Exception e) {
             log.error("Error connecting database : " + e.getMessage());
             return -1;

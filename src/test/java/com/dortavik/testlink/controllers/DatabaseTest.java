@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mysql.cj.jdbc.JdbcConnection;
 import com.mysql.cj.result.Field;
 
 import java.sql.ResultSet;
@@ -50,6 +51,16 @@ public class DatabaseTest {
     @Test
     public void failedStatementGivesMinusOne() {
         assertEquals(-1, Database.insert("INSERT INTO no_such_table VALUES (1)"));
+    }
+
+    @Test
+    public void insertClosesItsStatement() throws Exception {
+        JdbcConnection connection = Database.query("SELECT 1").getStatement().getConnection()
+            .unwrap(JdbcConnection.class);
+        int open = connection.getActiveStatementCount();
+        Database.insert("SET @x = 1");
+        Database.insert("INSERT INTO no_such_table VALUES (1)");
+        assertEquals(open, connection.getActiveStatementCount());
     }
 
     @Test
