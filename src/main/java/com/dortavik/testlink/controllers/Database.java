@@ -67,11 +67,9 @@ public class Database {
      * With localRun, the host and port arguments are replaced by the tunnel end, localhost:4502.
      */
     private static String getUrl(String host, int port, boolean localRun) {
-        String _host = "localhost";
-		int _port = 4502;
         if(localRun) {
-			host = _host;
-			port = _port;
+			host = "localhost";
+			port = 4502;
 		}
         return "jdbc:mysql://" + host + ":" + port + "/testlink_data?verifyServerCertificate=true&useSSL=true&autoReconnect=true";
     }
@@ -81,7 +79,7 @@ public class Database {
     }
 
     private static Connection connect() throws Exception {
-        String host = Config.CFG_TESTLINK_DB_HOST;;
+        String host = Config.CFG_TESTLINK_DB_HOST;
         int port = Config.CFG_TESTLINK_DB_PORT;
 
         String username = Config.CFG_TESTLINK_DB_USERNAME;
